@@ -1,0 +1,354 @@
+package com.brivario.billing;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.brivario.utils.AndroidCppLoadedInfo;
+import com.google.gson.Gson;
+
+import i1.f_2;
+import i1.h_2;
+import i1.m_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Logger;
+
+/**
+ * Bridges the billing client and native Qt code. All billing calls wait for a ready connection
+ * through runWhenConnected or connectAndRun.
+ */
+public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListener {
+
+    private static final Logger logger = Logger.getLogger(AndroidStoreAdapter.class.getSimpleName());
+    private final Activity activity;
+    private BillingClient billingClient;
+    private boolean connecting = false;
+    private List<AndroidInAppItem> items;
+    private final Handler handler = new Handler();
+    /**
+     * This is a Set, so the reused initTask, queryTask and refreshTask instances run only once per
+     * connection even if queued repeatedly while connecting.
+     */
+    private final Set<Runnable> pendingTasks = new HashSet<>();
+    private PurchaseVerifier verifier;
+    /**
+     * Counts consume retries since the last successful consume and is reset to 0 on success.
+     */
+    private int retryCount = 0;
+    private Runnable initTask;
+    private Runnable queryTask;
+    private Runnable refreshTask;
+
+    @Keep
+    static native void nativePassInAppItemsToQt(String str);
+
+    @Keep
+    static native void nativeTellQtInAppIsReadyForVerifying(String str);
+
+    @Keep
+    static native void nativeTellQtInAppPurchaseFailed(String str);
+
+    @Keep
+    private static native void nativeTellQtInAppPurchasingStarted(String str);
+
+    @Keep
+    static native void nativeTellQtInAppWasConsumed(String str);
+
+    public AndroidStoreAdapter(Activity activity2) {
+        this.activity = activity2;
+        this.items = new ArrayList();
+        this.billingClient = BillingClient.newBuilder(activity2).setListener(this).enablePendingPurchases().build();
+        this.verifier = new PurchaseVerifier();
+        this.verifier.setListener(this);
+        initTasks();
+    }
+
+    private AndroidInAppItem findItem(String str) {
+        for (AndroidInAppItem androidInAppItem : this.items) {
+            if (androidInAppItem.getSku().equals(str)) {
+                return androidInAppItem;
+            }
+        }
+        return null;
+    }
+
+    private List<String> getProductIds() {
+        ArrayList arrayList = new ArrayList();
+        for (AndroidInAppItem sku : this.items) {
+            arrayList.add(sku.getSku());
+        }
+        return arrayList;
+    }
+
+    private void handlePurchase(Purchase purchase) {
+        // Only purchases in the "purchased" state are passed on for verification
+        if (purchase.getPurchaseState() == 1) {
+            // Only the first sku is used. The item must already be in items, because the verifier
+            // reads its price and currency.
+            this.verifier.handlePurchase(purchase, true, findItem(purchase.getSkus().get(0)));
+        }
+    }
+
+    private void initTasks() {
+        this.initTask = new Runnable() {
+            public void run() {
+                AndroidStoreAdapter.this.reloadProducts();
+            }
+        };
+        this.refreshTask = new Runnable() {
+            public void run() {
+                AndroidStoreAdapter.this.queryPurchasesInApp();
+            }
+        };
+        this.queryTask = new Runnable() {
+            public void run() {
+                AndroidStoreAdapter.this.queryProductDetails();
+            }
+        };
+    }
+
+    @Keep
+    public void nativeCallBuyProduct(String sku, int i) {
+        try {
+            // An unknown sku makes findItem return null, so this throws and the catch reports the
+            // failure to native code.
+            final BillingResult result = this.billingClient.launchBillingFlow(this.activity, BillingFlowParams.newBuilder().setSkuDetails(findItem(sku).getSkuDetails()).build());
+            if (result.getResponseCode() != 0) {
+                AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
+                    @Override
+                    public void run() {
+                        AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+                    }
+                });
+            }
+        } catch (final Exception e) {
+            logger.severe("fetchIapInfoForProducts exception: " + e.getMessage());
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
+                @Override
+                public void run() {
+                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(e.getLocalizedMessage());
+                }
+            });
+        }
+    }
+
+    @Keep
+    public void nativeCallClearGooglePlayManager() {
+        // Purchase payloads built after this carry player id 0.
+        this.verifier.setPlayerId(0);
+    }
+
+    @Keep
+    public void nativeCallFetchIapInfoForProducts(String[] strArr) {
+        // Replaces the item list. Every item is consumable and auto-consumable, and earlier
+        // SkuDetails are dropped until the query returns.
+        this.items.clear();
+        for (String str : strArr) {
+            this.items.add(new AndroidInAppItem(str, true, true));
+        }
+        runWhenConnected(this.queryTask);
+    }
+
+    @Keep
+    public void nativeCallInAppVerified(String str) {
+        this.verifier.onVerified(str);
+    }
+
+    @Keep
+    public void nativeCallInitGooglePlayManagerForPlayer(int i) {
+        try {
+            this.verifier.setPlayerId(i);
+            connectAndRun(this.initTask);
+        } catch (Exception e) {
+            logger.severe("initGooglePlayManagerForPlayer exception: " + e.getMessage());
+        }
+    }
+
+    private void onQueryProductDetails(BillingResult result, List<SkuDetails> list) {
+        if (result.getResponseCode() == 0 && list != null) {
+            for (SkuDetails skuDetails : list) {
+                AndroidInAppItem findItem = findItem(skuDetails.getSku());
+                if (findItem != null) {
+                    findItem.setSkuDetails(skuDetails);
+                    findItem.setTitle(skuDetails.getTitle());
+                    // Converts micros to a decimal amount, e.g. 4990000 gives "4.99". Zero micros
+                    // is reported as "1.0".
+                    float f = 1.0f;
+                    if (skuDetails.getPriceAmountMicros() != 0) {
+                        f = ((float) skuDetails.getPriceAmountMicros()) / 1000000.0f;
+                    }
+                    String f2 = Float.toString(f);
+                    findItem.setCurrency(skuDetails.getPriceCurrencyCode());
+                    findItem.setDescription(skuDetails.getDescription());
+                    findItem.setPriceWithCurrency(skuDetails.getPrice());
+                    findItem.setPrice(f2);
+                }
+            }
+            // Items the store did not return are still sent, without details or price.
+            final String itemsJson = new Gson().toJson(this.items);
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
+                public void run() {
+                    AndroidStoreAdapter.nativePassInAppItemsToQt(itemsJson);
+                }
+            });
+            // Purchases are re-queried after prices are set, because the verifier copies price and
+            // currency from the item.
+            syncPurchases();
+        }
+    }
+
+    private void onQueryPurchases(BillingResult result, List<Purchase> list) {
+        if (result.getResponseCode() == 0) {
+            // A successful result is taken to carry a non-null list.
+            for (Purchase handlePurchase : list) {
+                handlePurchase(handlePurchase);
+            }
+        }
+    }
+
+    private void queryProductDetails() {
+        BillingClient client = this.billingClient;
+        // With no product ids or no ready client, the query is skipped silently.
+        if (client != null && client.isReady() && getProductIds().size() > 0) {
+            SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+            builder.setSkusList(getProductIds()).setType("inapp");
+            this.billingClient.querySkuDetailsAsync(builder.build(), (result, list) -> onQueryProductDetails(result, list));
+        }
+    }
+
+    private void queryPurchasesInApp() {
+        BillingClient client = this.billingClient;
+        if (client != null && client.isReady()) {
+            this.billingClient.queryPurchasesAsync("inapp", (result, list) -> onQueryPurchases(result, list));
+        }
+    }
+
+    private void reloadProducts() {
+        runWhenConnected(this.queryTask);
+    }
+
+    private void runWhenConnected(Runnable runnable) {
+        BillingClient client = this.billingClient;
+        if (client == null || !client.isReady()) {
+            connectAndRun(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
+    /**
+     * Only verified purchases (z true) are consumed. Otherwise nothing is sent.
+     */
+    private void consumePurchase(boolean z, final Purchase purchase) {
+        if (z) {
+            this.billingClient.consumeAsync(h_2.b().b(purchase.getPurchaseToken()).a(), (result, purchaseToken) -> {
+                if (result.getResponseCode() == 0) {
+                    AndroidStoreAdapter.this.retryCount = 0;
+                    AndroidStoreAdapter.nativeTellQtInAppWasConsumed(purchase.getSkus().get(0));
+                    return;
+                }
+                // Up to 3 retries at retryCount × 2000 ms, giving delays of 0, 2000 and 4000 ms.
+                // Each retry re-queries purchases, and the failure is reported to native code
+                // either way.
+                if (AndroidStoreAdapter.this.retryCount < 3) {
+                    AndroidStoreAdapter.this.handler.postDelayed(new Runnable() {
+                        public void run() {
+                            AndroidStoreAdapter.this.retryInit();
+                        }
+                    }, ((long) AndroidStoreAdapter.this.retryCount) * 2000);
+                }
+                AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+            });
+        }
+    }
+
+    private void retryInit() {
+        this.retryCount++;
+        syncPurchases();
+    }
+
+    /**
+     * Queues the task and starts at most one connection, so calls made while connecting only
+     * queue. Queued tasks run and are cleared only on a 0 response. Otherwise they wait for a
+     * later successful connection.
+     */
+    private void connectAndRun(Runnable runnable) {
+        if (runnable != null) {
+            this.pendingTasks.add(runnable);
+        }
+        if (!this.connecting && this.billingClient != null) {
+            this.connecting = true;
+            this.billingClient.startConnection(new f_2() {
+                @Override
+                public void b() {
+                    AndroidStoreAdapter.this.connecting = false;
+                    // Clears the connecting flag and tries again after 10 s, queuing initTask to
+                    // reload products.
+                    AndroidStoreAdapter.this.handler.postDelayed(new Runnable() {
+                        public void run() {
+                            AndroidStoreAdapter.this.retryConnect();
+                        }
+                    }, 10000);
+                }
+
+                @Override
+                public void a(@NonNull BillingResult result) {
+                    AndroidStoreAdapter.this.connecting = false;
+                    if (result.getResponseCode() == 0) {
+                        for (Runnable task : AndroidStoreAdapter.this.pendingTasks) {
+                            task.run();
+                        }
+                        AndroidStoreAdapter.this.pendingTasks.clear();
+                    }
+                }
+            });
+        }
+    }
+
+    private void retryConnect() {
+        connectAndRun(this.initTask);
+    }
+
+    @Override
+    public void a(final BillingResult result, final List<Purchase> list) {
+        // A non-zero response or a null list is reported as a purchase failure.
+        if (result.getResponseCode() != 0 || list == null) {
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
+                @Override
+                public void run() {
+                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+                }
+            });
+            return;
+        }
+        for (Purchase handlePurchase : list) {
+            handlePurchase(handlePurchase);
+        }
+    }
+
+    @Override
+    public void onPurchaseReady(final Purchase purchase, final boolean z, final boolean z2) {
+        // z decides whether the purchase is consumed. z2 is not used here.
+        runWhenConnected(new Runnable() {
+            public void run() {
+                AndroidStoreAdapter.this.consumePurchase(z, purchase);
+            }
+        });
+    }
+
+    public void syncPurchases() {
+        runWhenConnected(this.refreshTask);
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivario.localnotification;
+
+// Empty placeholder class.
+public final class LocalNotificationPlaceholder {
+
+}

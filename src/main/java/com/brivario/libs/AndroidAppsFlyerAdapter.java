@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static bridge to the AppsFlyer SDK. The native-callable methods do nothing until init2 has
+ * Static bridge to the AppsFlyer SDK. The native-callable methods do nothing until initialize has
  * enabled tracking.
  */
 public class AndroidAppsFlyerAdapter {
@@ -22,7 +22,7 @@ public class AndroidAppsFlyerAdapter {
     private static boolean trackingEnabled = false;
     private static int customerUserId = 0;
 
-    public static void init2(Context applicationContext) {
+    public static void initialize(Context applicationContext) {
         appContext = applicationContext;
         // Tracking stays off in debuggable builds. The SDK is still initialized and started below;
         // the flag gates only this class's calls.

@@ -13,7 +13,7 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Bridges Crashlytics, with both the Java and NDK kits, to native code. Native init and teardown
- * are reached only through AndroidCppLoadedInfo.runWhenLoaded.
+ * are reached only through AndroidCppLoadedInfo.runWhenCppLoaded.
  */
 public class AndroidCrashlyticsAdapter
 {
@@ -28,7 +28,7 @@ public class AndroidCrashlyticsAdapter
         // caller.
         try
         {
-            AndroidCppLoadedInfo.runWhenLoaded(new Runnable()
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
             {
                 public void run()
                 {
@@ -49,7 +49,7 @@ public class AndroidCrashlyticsAdapter
         
         try
         {
-            AndroidCppLoadedInfo.runWhenLoaded(new Runnable()
+            AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable()
             {
                 public void run()
                 {

@@ -24,11 +24,11 @@ public class AndroidPushwooshNotificationFactory extends NotificationFactory
         // Header, message and ticker all pass through getContentFromHtml before reaching the
         // builder.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-        notificationBuilder.l(getContentFromHtml(pushData.getHeader()));
-        notificationBuilder.k(getContentFromHtml(pushData.getMessage()));
-        notificationBuilder.t(getSmallIconId());
-        notificationBuilder.w(getContentFromHtml(pushData.getTicker()));
-        notificationBuilder.y(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(getContentFromHtml(pushData.getHeader()));
+        notificationBuilder.setContentText(getContentFromHtml(pushData.getMessage()));
+        notificationBuilder.setSmallIcon(getSmallIconId());
+        notificationBuilder.setTicker(getContentFromHtml(pushData.getTicker()));
+        notificationBuilder.setWhen(System.currentTimeMillis());
         // With a big picture URL, the style is built from that bitmap plus the message. Otherwise
         // a text style carries the message.
         if (pushData.getBigPictureUrl() != null)
@@ -36,16 +36,16 @@ public class AndroidPushwooshNotificationFactory extends NotificationFactory
             Bitmap entireBitmap = getBitmapForUrl(pushData.getBigPictureUrl());
             
             notificationBuilder.setStyle(
-                new NotificationCompat.BigPictureStyle().h(entireBitmap).i(getContentFromHtml(pushData.getMessage()))
+                new NotificationCompat.BigPictureStyle().bigPicture(entireBitmap).setSummaryText(getContentFromHtml(pushData.getMessage()))
                 );
         }
         else
         {
-            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().g(getContentFromHtml(pushData.getMessage())));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(getContentFromHtml(pushData.getMessage())));
         }
         if (pushData.getIconBackgroundColor() != null)
         {
-            notificationBuilder.i(pushData.getIconBackgroundColor());
+            notificationBuilder.setColor(pushData.getIconBackgroundColor());
         }
         // Without a large icon URL, the application icon resource becomes the large icon, so one
         // is always set.
@@ -62,7 +62,7 @@ public class AndroidPushwooshNotificationFactory extends NotificationFactory
         
         // Vibration, sound and cancel are applied to the built Notification, so they have to
         // follow the build call.
-        Notification notification = notificationBuilder.c();
+        Notification notification = notificationBuilder.build();
                 
         addVibration(notification, pushData.getVibration());
         addSound(notification, pushData.getSound());

@@ -23,9 +23,9 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
     protected void startActivityForPushMessage(final PushMessage message)
     {
         // super runs first so Pushwoosh handles the click as usual. Native methods are reached
-        // only through runWhenLoaded.
+        // only through runWhenCppLoaded.
         super.startActivityForPushMessage(message);
-        AndroidCppLoadedInfo.runWhenLoaded(
+        AndroidCppLoadedInfo.runWhenCppLoaded(
             new Runnable() {
                 public void run() {
                     // pushId is null when the message or customData is missing or empty, when

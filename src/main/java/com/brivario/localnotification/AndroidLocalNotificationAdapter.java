@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.annotation.Keep;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 
@@ -52,7 +53,7 @@ public class AndroidLocalNotificationAdapter {
     private boolean canPostNotifications() {
         // Below API 33 no runtime permission is needed. 0 is PackageManager.PERMISSION_GRANTED.
         return Build.VERSION.SDK_INT < 33
-                || androidx.core.content.a_2.checkSelfPermission(activity.getApplicationContext(),
+                || ContextCompat.checkSelfPermission(activity.getApplicationContext(),
                 "android.permission.POST_NOTIFICATIONS") == 0;
     }
 

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.brivario.AndroidPokerQtActivity;
 
@@ -127,21 +127,21 @@ public class AndroidLocalNotificationReceiver extends BroadcastReceiver {
         createChannel(context, notificationType);
 
         // The builder's channel id must match the channel created above.
-        l_2.e_2 builder = new l_2.e_2(context, getChannelId(notificationType));
-        builder.s(BitmapFactory.decodeResource(context.getApplicationContext().getResources(),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(notificationType));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(),
                         R.mipmap.application_icon))
-                    .j(createContentIntent(context, notificationId, intent.getAction()))
-                    .A(new l_2.c_2().h(notificationMessage))
-                    .y(R.mipmap.notification_icon)
-                    .k(notificationMessage)
-                    .l(notificationTitle)
-                    .w(0)
-                    .g(true);
+                    .setContentIntent(createContentIntent(context, notificationId, intent.getAction()))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMessage))
+                    .setSmallIcon(R.mipmap.notification_icon)
+                    .setContentText(notificationMessage)
+                    .setContentTitle(notificationTitle)
+                    .setPriority(0)
+                    .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.notify(getNotificationNumericId(notificationType), builder.c());
+            notificationManager.notify(getNotificationNumericId(notificationType), builder.build());
         }
     }
 

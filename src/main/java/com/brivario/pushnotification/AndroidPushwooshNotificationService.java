@@ -21,7 +21,7 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
             return null;
         }
 
-        String pushString = pushMessage.c();
+        String pushString = pushMessage.getCustomData();
         if (pushString == null || pushString.isEmpty()) {
             return null;
         }

@@ -1,0 +1,195 @@
+package com.brivario;
+
+import android.graphics.Bitmap;
+
+import com.android.billingclient.api.BillingClient;
+import com.brivario.billing.AndroidStoreAdapter;
+import com.brivario.libs.AndroidCrashlyticsAdapter;
+import com.brivario.libs.AndroidFacebookAdapter;
+import com.brivario.libs.AndroidGoogleAdapter;
+import com.brivario.localnotification.AndroidLocalNotificationReceiver;
+import com.brivario.utils.AndroidAnalytics;
+import com.brivario.utils.AndroidCppLoadedInfo;
+import com.brivario.utils.AndroidImagePicker;
+import com.brivario.utils.AndroidInternetConnectionReceiver;
+import com.brivario.utils.AndroidLocalSourceAdapter;
+import com.brivario.utils.AndroidPromotionDialog;
+import com.pushwoosh.internal.network.PushServer;
+import com.pushwoosh.internal.network.a_2;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the Qt side for the tests: the shadows below (listed in robolectric.properties) take the
+ * place of the native part and record each native callback as "name:argument".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class QtSide {
+    static final List<String> calls = new ArrayList<>();
+
+    static void record(String name, Object argument) {
+        calls.add(name + ":" + argument);
+    }
+
+    @Before
+    public void resetNativeSideAndStandIns() {
+        calls.clear();
+        AndroidCppLoadedInfo.reset();
+        BillingClient.clear();
+        PushServer.setReachable(true);
+        PushServer.received().clear();
+        for (a_2 request : com.pushwoosh.a.y.d().a()) {
+            com.pushwoosh.a.y.d().a(request.a());
+        }
+        j1.a_2.setCurrent(null);
+        AndroidGoogleAdapter.nativeCallLogout();
+    }
+
+    @Implements(AndroidAnalytics.class)
+    public static class Analytics {
+        @Implementation
+        protected static void nativeTellQtSendEventAnalytics(boolean isRegistered) {
+            record("analytics", isRegistered);
+        }
+    }
+
+    @Implements(AndroidImagePicker.class)
+    public static class ImagePicker {
+        @Implementation
+        protected static void nativePassChosenImageToQt(String path, Bitmap bitmap) {
+            record("image", path + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+    }
+
+    @Implements(AndroidInternetConnectionReceiver.class)
+    public static class Connection {
+        @Implementation
+        protected static void nativeInternetConectionUpdated(boolean isConnected) {
+            record("connected", isConnected);
+        }
+    }
+
+    @Implements(AndroidLocalSourceAdapter.class)
+    public static class LocalSource {
+        @Implementation
+        protected static void nativeTransferPlayerSettings(String settings) {
+            record("playerSettings", settings);
+        }
+    }
+
+    @Implements(AndroidStoreAdapter.class)
+    public static class Store {
+        @Implementation
+        protected static void nativePassInAppItemsToQt(String items) {
+            record("items", items);
+        }
+
+        @Implementation
+        protected static void nativeTellQtInAppIsReadyForVerifying(String product) {
+            record("verify", product);
+        }
+
+        @Implementation
+        protected static void nativeTellQtInAppPurchaseFailed(String message) {
+            record("purchaseFailed", message);
+        }
+
+        @Implementation
+        protected static void nativeTellQtInAppWasConsumed(String sku) {
+            record("consumed", sku);
+        }
+    }
+
+    @Implements(AndroidCrashlyticsAdapter.class)
+    public static class Crashlytics {
+        @Implementation
+        protected static void nativeInitCrashlytics() {
+            record("crashlyticsInit", "");
+        }
+
+        @Implementation
+        protected static void nativeDestroyCrashlytics() {
+            record("crashlyticsDestroy", "");
+        }
+    }
+
+    @Implements(AndroidFacebookAdapter.class)
+    public static class Facebook {
+        @Implementation
+        protected static void nativeFacebookLoginFail(String errorMsg) {
+            record("facebookFail", errorMsg);
+        }
+
+        @Implementation
+        protected static void nativeFacebookRestoreLoginFail() {
+            record("facebookRestoreFail", "");
+        }
+
+        @Implementation
+        protected static void nativeFacebookLoginSuccessWithToken(String token) {
+            record("facebookToken", token);
+        }
+    }
+
+    @Implements(AndroidGoogleAdapter.class)
+    public static class Google {
+        @Implementation
+        protected static void nativeGoogleLoginSuccessWithToken(String idToken) {
+            record("googleToken", idToken);
+        }
+
+        @Implementation
+        protected static void nativeGoogleLoginFail(String errorMsg) {
+            record("googleFail", errorMsg);
+        }
+
+        @Implementation
+        protected static void nativeGoogleRestoreLoginFail() {
+            record("googleRestoreFail", "");
+        }
+    }
+
+    @Implements(com.brivario.libs.AndroidPushwooshNotificationService.class)
+    public static class PushService {
+        @Implementation
+        protected static void nativePushClickedWithId(String pushId) {
+            record("pushClicked", pushId);
+        }
+
+        @Implementation
+        protected static void nativePushAction(String action) {
+            record("pushAction", action);
+        }
+    }
+
+    @Implements(com.brivario.pushnotification.AndroidPushwooshNotificationService.class)
+    public static class OldPushService {
+        @Implementation
+        protected static void nativePushClickedWithId(String pushId) {
+            record("pushClicked", pushId);
+        }
+    }
+
+    @Implements(AndroidLocalNotificationReceiver.class)
+    public static class LocalNotifications {
+        @Implementation
+        protected static void nativePushAction(String action) {
+            record("localAction", action);
+        }
+    }
+
+    @Implements(AndroidPromotionDialog.class)
+    public static class Promotion {
+        @Implementation
+        protected static void nativePromotionClaimed() {
+            record("promotionClaimed", "");
+        }
+    }
+}

@@ -1,0 +1,134 @@
+// Stand-in for the billing library's client (the library and the store can't be had here): a local
+// store on this device. Its catalogue and the purchases it holds are empty unless a test's own call
+// fills them. It answers unpaid: a payment fails unless a test's own call handed it the purchase
+// that paying for that sku completes with; that purchase is then delivered and kept as owned
+// until it is consumed.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import i1.f_2;
+import i1.h_2;
+import i1.m_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BillingClient {
+    private static final String TAG = "BillingClient";
+    private static final int OK = 0;
+    private static final int ITEM_UNAVAILABLE = 4;
+    private static final int ERROR = 6;
+    private static final int ITEM_NOT_OWNED = 8;
+
+    private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
+    private static final Map<String, Purchase> payments = new HashMap<>();
+    /** Owned purchases by purchase token. */
+    private static final Map<String, Purchase> owned = new LinkedHashMap<>();
+
+    private final m_2 purchasesListener;
+    private boolean ready = false;
+
+    private BillingClient(m_2 purchasesListener) {
+        this.purchasesListener = purchasesListener;
+    }
+
+    /** A test's call: puts a product in the store's catalogue. */
+    public static void addProduct(SkuDetails skuDetails) {
+        catalogue.put(skuDetails.getSku(), skuDetails);
+    }
+
+    /** A test's call: a payment for the purchase's sku completes with this purchase. */
+    public static void completePaymentWith(Purchase purchase) {
+        for (String sku : purchase.getSkus()) {
+            payments.put(sku, purchase);
+        }
+    }
+
+    /** A test's call: empties the catalogue, the payments and the owned purchases. */
+    public static void clear() {
+        catalogue.clear();
+        payments.clear();
+        owned.clear();
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void startConnection(f_2 listener) {
+        Log.i(TAG, "startConnection");
+        ready = true;
+        listener.a(new BillingResult(OK, ""));
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        SkuDetails details = params.getSkuDetails();
+        if (details == null || !catalogue.containsKey(details.getSku())) {
+            Log.i(TAG, "launchBillingFlow: product unavailable");
+            return new BillingResult(ITEM_UNAVAILABLE, "Product is not in the store");
+        }
+        Purchase purchase = payments.get(details.getSku());
+        if (purchase == null) {
+            Log.i(TAG, "launchBillingFlow " + details.getSku() + ": not paid");
+            return new BillingResult(ERROR, "No payment was made for " + details.getSku());
+        }
+        Log.i(TAG, "launchBillingFlow " + details.getSku() + ": paid");
+        owned.put(purchase.getPurchaseToken(), purchase);
+        purchasesListener.a(new BillingResult(OK, ""), Collections.singletonList(purchase));
+        return new BillingResult(OK, "");
+    }
+
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        Log.i(TAG, "querySkuDetailsAsync " + params.getSkusList());
+        List<SkuDetails> found = new ArrayList<>();
+        for (String sku : params.getSkusList()) {
+            if (catalogue.containsKey(sku)) {
+                found.add(catalogue.get(sku));
+            }
+        }
+        listener.onSkuDetailsResponse(new BillingResult(OK, ""), found);
+    }
+
+    public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
+        Log.i(TAG, "queryPurchasesAsync " + skuType);
+        listener.onQueryPurchasesResponse(new BillingResult(OK, ""), new ArrayList<>(owned.values()));
+    }
+
+    public void consumeAsync(h_2 params, ConsumeResponseListener listener) {
+        String token = params.getPurchaseToken();
+        Log.i(TAG, "consumeAsync " + token);
+        if (owned.remove(token) != null) {
+            listener.onConsumeResponse(new BillingResult(OK, ""), token);
+        } else {
+            listener.onConsumeResponse(new BillingResult(ITEM_NOT_OWNED, "Item is not owned"), token);
+        }
+    }
+
+    public static class Builder {
+        private m_2 listener;
+
+        public Builder setListener(m_2 listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(listener);
+        }
+    }
+}

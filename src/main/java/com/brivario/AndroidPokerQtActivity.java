@@ -62,6 +62,10 @@ public class AndroidPokerQtActivity extends QtActivity
 	 * Last id received from native code, reused if notification permission is granted later.
 	 */
 	private int userId = 0;
+	/**
+	 * Set when Back claimed the promotion, so its key-up is swallowed after the dialog is gone.
+	 */
+	private boolean promotionBackClaimed = false;
 
 	/**
 	 * Switches the window to immersive sticky fullscreen mode.
@@ -347,6 +351,7 @@ public class AndroidPokerQtActivity extends QtActivity
 		// While a promotion is visible, Back claims it instead of reaching the Qt side.
 		if (keyCode == KeyEvent.KEYCODE_BACK && promotionDialog != null && promotionDialog.isPromotionVisible()) {
 			promotionDialog.claim();
+			promotionBackClaimed = true;
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -355,6 +360,10 @@ public class AndroidPokerQtActivity extends QtActivity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The matching key-up is consumed too, so the Qt side never sees half of the Back press.
+		if (keyCode == KeyEvent.KEYCODE_BACK && promotionBackClaimed) {
+			promotionBackClaimed = false;
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && promotionDialog != null && promotionDialog.isPromotionVisible()) {
 			return true;
 		}

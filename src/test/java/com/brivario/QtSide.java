@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +71,7 @@ public abstract class QtSide {
     }
 
     @Implements(AndroidInternetConnectionReceiver.class)
-    public static class Connection {
+    public static class Connection extends ShadowBroadcastReceiver {
         @Implementation
         protected static void nativeInternetConectionUpdated(boolean isConnected) {
             record("connected", isConnected);
@@ -178,7 +180,7 @@ public abstract class QtSide {
     }
 
     @Implements(AndroidLocalNotificationReceiver.class)
-    public static class LocalNotifications {
+    public static class LocalNotifications extends ShadowBroadcastReceiver {
         @Implementation
         protected static void nativePushAction(String action) {
             record("localAction", action);
@@ -186,7 +188,7 @@ public abstract class QtSide {
     }
 
     @Implements(AndroidPromotionDialog.class)
-    public static class Promotion {
+    public static class Promotion extends ShadowDialog {
         @Implementation
         protected static void nativePromotionClaimed() {
             record("promotionClaimed", "");

@@ -1,0 +1,156 @@
+package com.brivario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.brivario.libs.AndroidFirebaseInstanceIdService;
+import com.brivario.pushnotification.PushwooshUserIdSetter;
+import com.brivario.utils.AndroidCppLoadedInfo;
+import com.pushwoosh.internal.network.PushServer;
+import com.pushwoosh.notification.NotificationFactory;
+import com.pushwoosh.notification.NotificationServiceExtension;
+import com.pushwoosh.notification.PushMessage;
+
+import eu.ganymede.pokerhd.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+public class PushTest extends QtSide {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Plays the push SDK: creates the class the manifest's meta-data names, handing it the app context. */
+    private static Object fromManifest(String key) throws Exception {
+        NotificationServiceExtension.setApplicationContext(app());
+        NotificationFactory.setApplicationContext(app());
+        String name = app().getPackageManager().getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+        return Class.forName(name).getDeclaredConstructor().newInstance();
+    }
+
+    private static void click(Bundle push) throws Exception {
+        Object extension = fromManifest("com.pushwoosh.notification_service_extension");
+        Method start = NotificationServiceExtension.class.getDeclaredMethod("startActivityForPushMessage", PushMessage.class);
+        start.setAccessible(true);
+        start.invoke(extension, new PushMessage(push));
+    }
+
+    private static Bundle push(String... keysAndValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return bundle;
+    }
+
+    @Test
+    public void clickedPushOpensTheAppThenSendsItsIdAndActions() throws Exception {
+        click(push("customData", "{\"push_id\":\"p7\",\"actions\":[\"OPEN_SHOP\",{\"id\":\"X\"}]}"));
+        assertEquals(AndroidPokerQtActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(calls.isEmpty());
+
+        AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
+        assertEquals(Arrays.asList("pushClicked:p7", "pushAction:OPEN_SHOP", "pushAction:{\"id\":\"X\"}"), calls);
+    }
+
+    @Test
+    public void badOrMissingCustomDataGivesANullId() throws Exception {
+        AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
+        click(push("customData", "not json"));
+        click(push());
+        assertEquals(Arrays.asList("pushClicked:null", "pushClicked:null"), calls);
+        assertEquals("log PushNotification, customData is not valid json", ShadowLog.getLogsForTag("Crashlytics").get(0).msg);
+    }
+
+    @Test
+    public void factoryBuildsTheNotificationFromThePush() throws Exception {
+        NotificationFactory factory = (NotificationFactory) fromManifest("com.pushwoosh.notification_factory");
+        Notification notification = factory.onGenerateNotification(new PushMessage(push("header", "<b>Sale</b>", "message", "Chips <i>half</i> price",
+                "ticker", "Sale!", "iconBackgroundColor", "#FF8800", "vibration", "true", "sound", "default")));
+
+        assertEquals("Sale", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Chips half price", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Chips half price", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("Sale!", notification.tickerText.toString());
+        assertEquals(R.mipmap.notification_icon, notification.getSmallIcon().getResId());
+        assertNotNull(notification.getLargeIcon());
+        assertEquals(0xFFFF8800, notification.color);
+        assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND, notification.defaults);
+        assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
+    @Test
+    public void factoryUsesTheBigPictureStyleForAPictureFile() throws Exception {
+        File picture = folder.newFile("sale.png");
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+        NotificationFactory factory = (NotificationFactory) fromManifest("com.pushwoosh.notification_factory");
+        Notification notification = factory.onGenerateNotification(new PushMessage(push("header", "Sale", "message", "Now", "bigPictureUrl", picture.getPath())));
+
+        assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals(Notification.COLOR_DEFAULT, notification.color);
+        assertEquals(0, notification.defaults);
+    }
+
+    private static void connectivityChanges(NetworkInfo network) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void queuedPushRequestsAreSentOnceTheNetworkAndServerAreBack() {
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        PushServer.setReachable(false);
+        PushwooshUserIdSetter.storeLastUserId(42);
+        assertEquals(2, com.pushwoosh.a.y.d().a().size());
+
+        connectivityChanges(connected);
+        PushServer.setReachable(true);
+        connectivityChanges(null);
+        assertEquals(2, com.pushwoosh.a.y.d().a().size());
+        assertTrue(PushServer.received().isEmpty());
+
+        connectivityChanges(connected);
+        assertEquals("[setUserId {userId=42}, setTags {LastUserId=42}]", PushServer.received().toString());
+        assertTrue(com.pushwoosh.a.y.d().a().isEmpty());
+    }
+
+    @Test
+    public void newPushTokenIsIgnoredByTheManifestsMessagingService() {
+        Intent messagingEvent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        assertEquals(AndroidFirebaseInstanceIdService.class.getName(),
+                app().getPackageManager().queryIntentServices(messagingEvent, 0).get(0).serviceInfo.name);
+
+        Robolectric.setupService(AndroidFirebaseInstanceIdService.class).onNewToken("token-1");
+        assertEquals(Collections.emptyList(), calls);
+        assertTrue(PushServer.received().isEmpty());
+    }
+}

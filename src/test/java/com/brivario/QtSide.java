@@ -171,14 +171,6 @@ public abstract class QtSide {
         }
     }
 
-    @Implements(com.brivario.pushnotification.AndroidPushwooshNotificationService.class)
-    public static class OldPushService {
-        @Implementation
-        protected static void nativePushClickedWithId(String pushId) {
-            record("pushClicked", pushId);
-        }
-    }
-
     @Implements(AndroidLocalNotificationReceiver.class)
     public static class LocalNotifications extends ShadowBroadcastReceiver {
         @Implementation

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.brivario.libs.AndroidFirebaseInstanceIdService;
 import com.brivario.pushnotification.PushwooshUserIdSetter;
@@ -30,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,15 +116,9 @@ public class PushTest extends QtSide {
         assertEquals(0, notification.defaults);
     }
 
-    private static void connectivityChanges(NetworkInfo network) {
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void queuedPushRequestsAreSentOnceTheNetworkAndServerAreBack() {
-        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo connected = connectedNetwork();
         PushServer.setReachable(false);
         PushwooshUserIdSetter.storeLastUserId(42);
         assertEquals(2, com.pushwoosh.a.y.d().a().size());

@@ -1,6 +1,13 @@
 package com.brivario;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.brivario.billing.AndroidStoreAdapter;
@@ -20,10 +27,12 @@ import com.pushwoosh.internal.network.a_2;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +47,18 @@ public abstract class QtSide {
 
     static void record(String name, Object argument) {
         calls.add(name + ":" + argument);
+    }
+
+    static NetworkInfo connectedNetwork() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
+    /** Android's connectivity change: the active network becomes this one (null: none) and it is broadcast. */
+    static void connectivityChanges(NetworkInfo network) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before

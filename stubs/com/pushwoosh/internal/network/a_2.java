@@ -20,14 +20,6 @@ public class a_2 {
         return key;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
     @Override
     public String toString() {
         return method + " " + params;

@@ -26,6 +26,7 @@ import com.pushwoosh.internal.network.a_2;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -47,6 +48,13 @@ public abstract class QtSide {
 
     static void record(String name, Object argument) {
         calls.add(name + ":" + argument);
+    }
+
+    /** Android starts the app and its launcher activity; then the native part reports itself loaded. */
+    static AndroidPokerQtActivity startLoaded() {
+        AndroidPokerQtActivity activity = Robolectric.buildActivity(AndroidPokerQtActivity.class).setup().get();
+        AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
+        return activity;
     }
 
     static NetworkInfo connectedNetwork() {

@@ -34,12 +34,6 @@ public class SignInAndAnalyticsTest extends QtSide {
     private static final String[] KEYS = {"sku", "count"};
     private static final String[] VALUES = {"small", "2"};
 
-    private static AndroidPokerQtActivity start() {
-        AndroidPokerQtActivity activity = Robolectric.buildActivity(AndroidPokerQtActivity.class).setup().get();
-        AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
-        return activity;
-    }
-
     private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
@@ -53,7 +47,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void facebookLoginTokenReachesNativeAndRestoresUntilLogout() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         AndroidFacebookAdapter.nativeCallLogin(activity);
         answer(activity, Activity.RESULT_OK, new Intent().putExtra("token", "fb-1"));
         AndroidFacebookAdapter.nativeCallTryToRestoreSession();
@@ -69,7 +63,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void facebookCancelErrorAndExpiredToken() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         AndroidFacebookAdapter.nativeCallLogin(activity);
         answer(activity, Activity.RESULT_CANCELED, null);
         AndroidFacebookAdapter.nativeCallLogin(activity);
@@ -83,7 +77,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void googleSignInIdTokenReachesNativeAndRestoresUntilLogout() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         AndroidGoogleAdapter.nativeCallLogin(activity);
         assertEquals(2310, answer(activity, Activity.RESULT_OK, new Intent().putExtra("idToken", "g-1")).requestCode);
         AndroidGoogleAdapter.nativeCallTryToRestoreSession();
@@ -96,7 +90,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void googleSignInWithoutATokenFails() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         AndroidGoogleAdapter.nativeCallLogin(activity);
         answer(activity, Activity.RESULT_CANCELED, new Intent());
         assertEquals(Collections.singletonList("googleFail:"), calls);
@@ -104,7 +98,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void firebaseEventsReachAnalyticsWithStringParams() {
-        start();
+        startLoaded();
         AndroidFirebaseAdapter.nativeCallLogEvent("open_shop");
         AndroidFirebaseAdapter.nativeCallLogEventWithParams("buy", KEYS, VALUES);
         assertEquals(Arrays.asList("logEvent open_shop {}", "logEvent buy {count=2, sku=small}"), logs("FirebaseAnalytics"));
@@ -112,7 +106,7 @@ public class SignInAndAnalyticsTest extends QtSide {
 
     @Test
     public void appsFlyerGetsIdAndEventsInAReleaseBuild() {
-        start();
+        startLoaded();
         String id = AndroidAppsFlyerAdapter.nativeCallAppsFlyerId(RuntimeEnvironment.getApplication());
         assertFalse(id.isEmpty());
         assertEquals(id, AndroidAppsFlyerAdapter.nativeCallAppsFlyerId(RuntimeEnvironment.getApplication()));

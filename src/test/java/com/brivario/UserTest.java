@@ -9,14 +9,12 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.brivario.utils.AndroidCppLoadedInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pushwoosh.internal.network.PushServer;
 import com.pushwoosh.internal.network.a_2;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,12 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class UserTest extends QtSide {
-
-    private static AndroidPokerQtActivity start() {
-        AndroidPokerQtActivity activity = Robolectric.buildActivity(AndroidPokerQtActivity.class).setup().get();
-        AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
-        return activity;
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -49,7 +41,7 @@ public class UserTest extends QtSide {
     public void oldGlobalSettingsGoToNativeOnce() {
         app().getSharedPreferences("PTRF", Context.MODE_PRIVATE).edit()
                 .putInt("lastLogin", 1).putString("gdLogin", "ann").putString("gdPass", "secret").commit();
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
 
         assertTrue(activity.nativeCallHasNativeSettings());
         assertEquals("{\"lastLoginType\":\"Facebook\",\"password\":\"secret\",\"login\":\"ann\"}", activity.nativeCallLoadGlobalNativeSettings());
@@ -58,7 +50,7 @@ public class UserTest extends QtSide {
 
     @Test
     public void missingOrUnknownOldSettings() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         assertFalse(activity.nativeCallHasNativeSettings());
         app().getSharedPreferences("PTRF", Context.MODE_PRIVATE).edit().putInt("lastLogin", 9).commit();
         assertEquals("", JsonParser.parseString(activity.nativeCallLoadGlobalNativeSettings()).getAsJsonObject().get("lastLoginType").getAsString());
@@ -70,7 +62,7 @@ public class UserTest extends QtSide {
                 .putBoolean("appMute", true).putBoolean("on_boarding_active", false).putInt("hands_counter", 12).commit();
         app().getSharedPreferences("APPLICATION_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("push_jackpot_arena_pw", false).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         assertEquals(Collections.singletonList("registerDevice {}"), pushServerReceived());
 
         activity.nativeCallUpdateUser(42, "pw");
@@ -90,7 +82,7 @@ public class UserTest extends QtSide {
     public void userUpdateWithoutPermissionIdOrSettingsSendsNothing() {
         app().getSharedPreferences("APPLICATION_SETTINGS_0", Context.MODE_PRIVATE).edit().putBoolean("appMute", true).commit();
         app().getSharedPreferences("APPLICATION_SETTINGS_42", Context.MODE_PRIVATE).edit().putBoolean("appMute", true).commit();
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
 
         activity.nativeCallUpdateUser(0, "pw");
         activity.nativeCallUpdateUser(42, "");
@@ -102,7 +94,7 @@ public class UserTest extends QtSide {
 
     @Test
     public void grantedNotificationPermissionRegistersForPushAndStoresTheUser() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         activity.nativeCallUpdateUser(42, "");
         activity.onRequestPermissionsResult(1001, new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_GRANTED});
 
@@ -112,7 +104,7 @@ public class UserTest extends QtSide {
 
     @Test
     public void deniedEmptyOrOtherPermissionAnswersRegisterNothing() {
-        AndroidPokerQtActivity activity = start();
+        AndroidPokerQtActivity activity = startLoaded();
         String[] permission = {Manifest.permission.POST_NOTIFICATIONS};
         activity.onRequestPermissionsResult(1001, permission, new int[] {PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(1001, new String[0], new int[0]);

@@ -1,4 +1,5 @@
-// Stand-in for the billing library's client (the library and the store can't be had here): a local
+// Stand-in for the billing library's client. The library is served, but it does its work only
+// through the store app's billing service, which is not on this machine and is not rebuilt: a local
 // store on this device. Its catalogue and the purchases it holds are empty unless a test's own call
 // fills them. It answers unpaid: a payment fails unless a test's own call handed it the purchase
 // that paying for that sku completes with; that purchase is then delivered and kept as owned

@@ -1,5 +1,6 @@
-// Stand-in for the billing library's result (the library is not served by the registries reached
-// here): a response code and its debug message.
+// Stand-in for the billing library's result (the library is served, but it works only through the
+// store app's billing service, which is not on this machine and is not rebuilt): a response code
+// and its debug message.
 package com.android.billingclient.api;
 
 public final class BillingResult {

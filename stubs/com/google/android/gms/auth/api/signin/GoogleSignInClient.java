@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     /** Status code of a silent sign-in without a signed-in account. */
@@ -24,12 +26,12 @@ public class GoogleSignInClient {
     public Task<GoogleSignInAccount> silentSignIn() {
         Log.i(GoogleSignIn.TAG, "silentSignIn");
         GoogleSignInAccount account = GoogleSignIn.signedInAccount;
-        return account != null ? new Task<>(account, null) : new Task<>(null, new ApiException(SIGN_IN_REQUIRED));
+        return account != null ? Tasks.forResult(account) : Tasks.forException(new ApiException(new Status(SIGN_IN_REQUIRED)));
     }
 
     public Task<Void> signOut() {
         Log.i(GoogleSignIn.TAG, "signOut");
         GoogleSignIn.signedInAccount = null;
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 }

@@ -202,10 +202,10 @@ public class AndroidPokerQtActivity extends QtActivity
 	 */
 	@Keep
 	public void nativeCallShowStoreDownloadRequest() {
-		// The splash is hidden whenever it still exists, even on repeat calls.
+		// The splash is dismissed whenever it still exists, even on repeat calls.
 		if (loadingDialog != null)
-			loadingDialog.hide();
-		// The layout is replaced only once; later calls only hide the splash.
+			loadingDialog.dismiss();
+		// The layout is replaced only once; later calls only dismiss the splash.
 		if (!storeDownloadShown) {
 			storeDownloadShown = true;
 

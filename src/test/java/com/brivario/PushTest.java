@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
@@ -22,25 +23,24 @@ import com.pushwoosh.notification.PushMessage;
 
 import eu.ganymede.pokerhd.R;
 
-import org.junit.Rule;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 public class PushTest extends QtSide {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -76,6 +76,8 @@ public class PushTest extends QtSide {
 
         AndroidCppLoadedInfo.nativeCallSetIsCppLoaded();
         assertEquals(Arrays.asList("pushClicked:p7", "pushAction:OPEN_SHOP", "pushAction:{\"id\":\"X\"}"), calls);
+        click(push("customData", "{\"push_id\":7}"));
+        assertEquals("pushClicked:7", calls.get(3));
     }
 
     @Test
@@ -105,13 +107,25 @@ public class PushTest extends QtSide {
     }
 
     @Test
-    public void factoryUsesTheBigPictureStyleForAPictureFile() throws Exception {
-        File picture = folder.newFile("sale.png");
-        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+    public void factoryFetchesTheBigPictureAndLargeIconFromTheirAddresses() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/sale.png";
         NotificationFactory factory = (NotificationFactory) fromManifest("com.pushwoosh.notification_factory");
-        Notification notification = factory.onGenerateNotification(new PushMessage(push("header", "Sale", "message", "Now", "bigPictureUrl", picture.getPath())));
+        Notification notification = factory.onGenerateNotification(new PushMessage(push("header", "Sale", "message", "Now", "bigPictureUrl", url, "largeIconUrl", url)));
+        server.stop(0);
 
         assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals(64, ((Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        Bitmap largeIcon = notification.getLargeIcon().getBitmap();
+        assertEquals("the served 2:1 picture", 2 * largeIcon.getHeight(), largeIcon.getWidth());
         assertEquals(Notification.COLOR_DEFAULT, notification.color);
         assertEquals(0, notification.defaults);
     }

@@ -129,8 +129,8 @@ public class AndroidFacebookAdapter {
 
     @Keep
     public static void nativeCallLogEvent(String eventName) {
-        // Events logged before initialize are dropped.
-        if(eventLogger != null) {
+        // Events logged before initialize, or in a debuggable build, are dropped.
+        if(trackingEnabled && eventLogger != null) {
             eventLogger.b(eventName);
         }
     }

@@ -12,6 +12,10 @@ import com.pushwoosh.notification.PushMessage;
 
 import eu.ganymede.pokerhd.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 /**
  * Builds Pushwoosh notifications with the application's own icons and styles.
  */
@@ -77,7 +81,14 @@ public class AndroidPushwooshNotificationFactory extends NotificationFactory
 
     private Bitmap getBitmapForUrl(String url)
     {
-        return BitmapFactory.decodeFile(url);
+        try (InputStream stream = new URL(url).openStream())
+        {
+            return BitmapFactory.decodeStream(stream);
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
     }
 
     private Bitmap getLargeIcon()

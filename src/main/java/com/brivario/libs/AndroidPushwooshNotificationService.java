@@ -67,7 +67,7 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
                 try
                 {
                     JSONObject json = new JSONObject(customData);
-                    result = (String) json.get("push_id");
+                    result = json.getString("push_id");
                 }
                 catch (JSONException e)
                 {
@@ -110,7 +110,7 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
                                 result.add(item.toString());
                             }
                         }
-                        catch (ClassCastException e)
+                        catch (JSONException e)
                         {
                             AndroidCrashlyticsAdapter.nativeCallReportNonFatal("PushNotification, field actions is not an array");
                         }

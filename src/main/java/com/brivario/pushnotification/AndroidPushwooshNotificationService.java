@@ -28,7 +28,7 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
 
         try {
             JSONObject pushJson = new JSONObject(pushString);
-            return (String) pushJson.get("push_id");
+            return pushJson.getString("push_id");
         } catch (JSONException e) {
             // nie zdekodowano wiadomosci
             return null;

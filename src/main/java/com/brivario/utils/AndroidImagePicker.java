@@ -22,7 +22,6 @@ import androidx.annotation.Keep;
 import eu.ganymede.pokerhd.R;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.logging.Logger;
 
@@ -267,11 +266,12 @@ public class AndroidImagePicker
         }
 
         String filepath = null;
+        Cursor cursor = null;
 
         try {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-            Cursor cursor = activity.getApplicationContext().getContentResolver().query(uri, filePathColumn, null, null, null);
+            cursor = activity.getApplicationContext().getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -283,11 +283,15 @@ public class AndroidImagePicker
             }
 
             filepath = cursor.getString(columnIndex);
-            cursor.close();
         }
         catch (Exception e) {
             logger.severe("getRealPathFromURI exception: " + e.getLocalizedMessage());
             filepath = null;
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return filepath;
@@ -317,9 +321,7 @@ public class AndroidImagePicker
             // Get the dimensions of the bitmap
             BitmapFactory.Options decodeBitmapOptions = new BitmapFactory.Options();
 
-            try {
-                ParcelFileDescriptor parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
-
+            try (ParcelFileDescriptor parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r")) {
                 if (parcelFileDescriptor == null) {
                     return null;
                 }
@@ -353,7 +355,7 @@ public class AndroidImagePicker
 
                 return decodedBitmap;
             }
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
                 logger.severe("loadScaledDownPhoto exception: " + e.getMessage());
             }
         }

@@ -2,12 +2,12 @@ package com.brivario;
 
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.brivario.libs.AndroidAppsFlyerAdapter;
 import com.brivario.libs.AndroidFacebookAdapter;
 import com.brivario.libs.AndroidFirebaseAdapter;
 import com.brivario.utils.LogSetup;
-
-import startup.BaseContextSetup;
 
 import org.qtproject.qt5.android.bindings.QtApplication;
 
@@ -16,10 +16,10 @@ public final class AndroidPokerQtApplication extends QtApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Runs before onCreate, so the base-context setup is in place before any vendor
+        // Runs before onCreate, so multidex is installed before any vendor
         // initialization.
         super.attachBaseContext(base);
-        BaseContextSetup.install(this);
+        MultiDex.install(this);
     }
 
     @Override

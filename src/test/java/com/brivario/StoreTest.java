@@ -136,7 +136,7 @@ public class StoreTest extends QtSide {
         BillingClient.completePaymentWith(purchase("small", "GPA.1", "token-1", "signature-1"));
         AndroidStoreAdapter store = openStore();
         store.nativeCallBuyProduct("small", 0);
-        store.a(new BillingResult(0, ""), Collections.singletonList(purchase("small", "GPA.9", "token-not-held", "signature-9")));
+        store.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase("small", "GPA.9", "token-not-held", "signature-9")));
 
         calls.clear();
         store.nativeCallInAppVerified("GPA.9");

@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import i1.f_2;
-import i1.h_2;
-import i1.m_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,10 +29,10 @@ public class BillingClient {
     /** Owned purchases by purchase token. */
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
 
-    private final m_2 purchasesListener;
+    private final PurchasesUpdatedListener purchasesListener;
     private boolean ready = false;
 
-    private BillingClient(m_2 purchasesListener) {
+    private BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
@@ -67,10 +63,10 @@ public class BillingClient {
         return ready;
     }
 
-    public void startConnection(f_2 listener) {
+    public void startConnection(BillingClientStateListener listener) {
         Log.i(TAG, "startConnection");
         ready = true;
-        listener.a(new BillingResult(OK, ""));
+        listener.onBillingSetupFinished(new BillingResult(OK, ""));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -86,7 +82,7 @@ public class BillingClient {
         }
         Log.i(TAG, "launchBillingFlow " + details.getSku() + ": paid");
         owned.put(purchase.getPurchaseToken(), purchase);
-        purchasesListener.a(new BillingResult(OK, ""), Collections.singletonList(purchase));
+        purchasesListener.onPurchasesUpdated(new BillingResult(OK, ""), Collections.singletonList(purchase));
         return new BillingResult(OK, "");
     }
 
@@ -106,7 +102,7 @@ public class BillingClient {
         listener.onQueryPurchasesResponse(new BillingResult(OK, ""), new ArrayList<>(owned.values()));
     }
 
-    public void consumeAsync(h_2 params, ConsumeResponseListener listener) {
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.getPurchaseToken();
         Log.i(TAG, "consumeAsync " + token);
         if (owned.remove(token) != null) {
@@ -117,9 +113,9 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private m_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        public Builder setListener(m_2 listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }

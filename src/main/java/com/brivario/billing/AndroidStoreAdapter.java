@@ -7,17 +7,16 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.brivario.utils.AndroidCppLoadedInfo;
 import com.google.gson.Gson;
-
-import i1.f_2;
-import i1.h_2;
-import i1.m_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,7 +28,7 @@ import java.util.logging.Logger;
  * Bridges the billing client and native Qt code. All billing calls wait for a ready connection
  * through runWhenConnected or connectAndRun.
  */
-public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListener {
+public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVerifier.PurchaseListener {
 
     private static final Logger logger = Logger.getLogger(AndroidStoreAdapter.class.getSimpleName());
     private final Activity activity;
@@ -253,7 +252,7 @@ public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListen
      */
     private void consumePurchase(boolean z, final Purchase purchase) {
         if (z) {
-            this.billingClient.consumeAsync(h_2.b().b(purchase.getPurchaseToken()).a(), (result, purchaseToken) -> {
+            this.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (result, purchaseToken) -> {
                 if (result.getResponseCode() == 0) {
                     AndroidStoreAdapter.this.retryCount = 0;
                     AndroidStoreAdapter.nativeTellQtInAppWasConsumed(purchase.getSkus().get(0));
@@ -290,9 +289,9 @@ public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListen
         }
         if (!this.connecting && this.billingClient != null) {
             this.connecting = true;
-            this.billingClient.startConnection(new f_2() {
+            this.billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     AndroidStoreAdapter.this.connecting = false;
                     // Clears the connecting flag and tries again after 10 s, queuing initTask to
                     // reload products.
@@ -304,7 +303,7 @@ public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListen
                 }
 
                 @Override
-                public void a(@NonNull BillingResult result) {
+                public void onBillingSetupFinished(@NonNull BillingResult result) {
                     AndroidStoreAdapter.this.connecting = false;
                     if (result.getResponseCode() == 0) {
                         for (Runnable task : AndroidStoreAdapter.this.pendingTasks) {
@@ -322,7 +321,7 @@ public class AndroidStoreAdapter implements m_2, PurchaseVerifier.PurchaseListen
     }
 
     @Override
-    public void a(final BillingResult result, final List<Purchase> list) {
+    public void onPurchasesUpdated(final BillingResult result, final List<Purchase> list) {
         // A non-zero response or a null list is reported as a purchase failure.
         if (result.getResponseCode() != 0 || list == null) {
             AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {

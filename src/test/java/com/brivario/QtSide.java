@@ -79,7 +79,7 @@ public abstract class QtSide {
         for (a_2 request : com.pushwoosh.a.y.d().a()) {
             com.pushwoosh.a.y.d().a(request.a());
         }
-        j1.a_2.setCurrent(null);
+        com.facebook.AccessToken.setCurrentAccessToken(null);
         AndroidGoogleAdapter.nativeCallLogout();
     }
 

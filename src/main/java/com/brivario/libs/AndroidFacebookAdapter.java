@@ -6,18 +6,17 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.brivario.utils.AndroidCppLoadedInfo;
 import com.brivario.utils.DebugFlagChecker;
-
-import j1.a0_2;
-import j1.a_2;
-import j1.n_2;
-import j1.o_2;
-
-import j2.d0_2;
-import j2.e_2;
-import j2.f0_2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +29,9 @@ public class AndroidFacebookAdapter {
 
     private static final List<String> readPermissions = Arrays.asList("public_profile", "user_friends");
 
-    private static o_2<f0_2> loginCallback = null;
-    private static k1.o_2 eventLogger = null;
-    private static n_2 callbackManager = null;
+    private static FacebookCallback<LoginResult> loginCallback = null;
+    private static AppEventsLogger eventLogger = null;
+    private static CallbackManager callbackManager = null;
     private static boolean trackingEnabled = false;
 
     /**
@@ -60,35 +59,35 @@ public class AndroidFacebookAdapter {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, intent);
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     public static void initialize(Context context) {
         // start of Facebook code
-        a0_2.M(context);
+        FacebookSdk.sdkInitialize(context);
         trackingEnabled = !DebugFlagChecker.isDebuggable(context);
-        eventLogger = k1.o_2.d(context);
-        callbackManager = n_2.a_2.a();
+        eventLogger = AppEventsLogger.newLogger(context);
+        callbackManager = CallbackManager.Factory.create();
         // The login callback must exist before it is registered two lines below.
         createLoginCallback();
-        d0_2.i().t(e_2.FRIENDS);
-        d0_2.i().q(callbackManager, loginCallback);
+        LoginManager.getInstance().setDefaultAudience(DefaultAudience.FRIENDS);
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
         // end of Facebook code
     }
 
     private static void createLoginCallback() {
-        loginCallback = new o_2<f0_2>() {
+        loginCallback = new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 // Errors reach native code with their localized message. A cancel takes the same
                 // failure path with a null message.
                 notifyLoginFail(e.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(f0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 onLoginSuccess();
             }
 
@@ -100,9 +99,9 @@ public class AndroidFacebookAdapter {
     }
 
     private static boolean hasValidToken() {
-        a_2 token = a_2.d();
-        // True only when a token exists and its o() check is false.
-        return token != null && !token.o();
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        // True only when a token exists and has not expired.
+        return token != null && !token.isExpired();
     }
 
     private static void notifyLoginFail(final String error_message) {
@@ -114,15 +113,15 @@ public class AndroidFacebookAdapter {
     }
 
     /**
-     * Native code gets the token string only when one is present; a_2.p() runs in either case.
+     * Native code gets the token string only when one is present; the refresh runs in either case.
      */
     private static void notifyLoginSuccessWithToken() {
         AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
             public void run() {
-                if (a_2.d() != null) {
-                    nativeFacebookLoginSuccessWithToken(a_2.d().m());
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    nativeFacebookLoginSuccessWithToken(AccessToken.getCurrentAccessToken().getToken());
                 }
-                a_2.p();
+                AccessToken.refreshCurrentAccessTokenAsync();
             }
         });
     }
@@ -131,7 +130,7 @@ public class AndroidFacebookAdapter {
     public static void nativeCallLogEvent(String eventName) {
         // Events logged before initialize, or in a debuggable build, are dropped.
         if(trackingEnabled && eventLogger != null) {
-            eventLogger.b(eventName);
+            eventLogger.logEvent(eventName);
         }
     }
 
@@ -141,13 +140,13 @@ public class AndroidFacebookAdapter {
         if (hasValidToken()) {
             notifyLoginSuccessWithToken();
         } else {
-            d0_2.i().l(activity, readPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions);
         }
     }
 
     @Keep
     public static void nativeCallLogout() {
-        d0_2.i().m();
+        LoginManager.getInstance().logOut();
     }
 
     @Keep

@@ -1,13 +1,13 @@
-// Stand-in for the Facebook SDK's callback manager, under the names the app calls: n_2.a_2.a()
-// creates it, a(requestCode, resultCode, data) hands it an activity result.
-package j1;
+// Stand-in for the Facebook SDK's callback manager: Factory.create() makes it, onActivityResult
+// hands it an activity result.
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class n_2 {
+public class CallbackManager {
 
     public interface ResultHandler {
         void handle(int resultCode, Intent data);
@@ -15,9 +15,9 @@ public class n_2 {
 
     private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
-    public static final class a_2 {
-        public static n_2 a() {
-            return new n_2();
+    public static final class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
@@ -26,7 +26,7 @@ public class n_2 {
     }
 
     /** Returns whether a registered handler took the result. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         ResultHandler handler = handlers.get(requestCode);
         if (handler == null) {
             return false;

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's login result: the access token the login gave.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for the Facebook SDK's default audience, under the name the app calls.
-package j2;
-
-public enum e_2 {
-    FRIENDS
-}

@@ -85,12 +85,12 @@ public class AndroidPokerQtActivity extends QtActivity
 	}
 
 	private void watchSystemUiVisibility() {
-		// Visibility 0 means no hide flags are set, so the bars are showing again and fullscreen
-		// is reapplied.
+		// SYSTEM_UI_FLAG_VISIBLE means no hide flags are set, so the bars are showing again and
+		// fullscreen is reapplied.
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				if (visibility == 0) {
+				if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 					hideSystemUi();
 				}
 			}

@@ -19,10 +19,6 @@ import java.util.Map;
 
 public class BillingClient {
     private static final String TAG = "BillingClient";
-    private static final int OK = 0;
-    private static final int ITEM_UNAVAILABLE = 4;
-    private static final int ERROR = 6;
-    private static final int ITEM_NOT_OWNED = 8;
 
     private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> payments = new HashMap<>();
@@ -66,24 +62,24 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         Log.i(TAG, "startConnection");
         ready = true;
-        listener.onBillingSetupFinished(new BillingResult(OK, ""));
+        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         SkuDetails details = params.getSkuDetails();
         if (details == null || !catalogue.containsKey(details.getSku())) {
             Log.i(TAG, "launchBillingFlow: product unavailable");
-            return new BillingResult(ITEM_UNAVAILABLE, "Product is not in the store");
+            return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Product is not in the store");
         }
         Purchase purchase = payments.get(details.getSku());
         if (purchase == null) {
             Log.i(TAG, "launchBillingFlow " + details.getSku() + ": not paid");
-            return new BillingResult(ERROR, "No payment was made for " + details.getSku());
+            return new BillingResult(BillingResponseCode.ERROR, "No payment was made for " + details.getSku());
         }
         Log.i(TAG, "launchBillingFlow " + details.getSku() + ": paid");
         owned.put(purchase.getPurchaseToken(), purchase);
-        purchasesListener.onPurchasesUpdated(new BillingResult(OK, ""), Collections.singletonList(purchase));
-        return new BillingResult(OK, "");
+        purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -94,22 +90,29 @@ public class BillingClient {
                 found.add(catalogue.get(sku));
             }
         }
-        listener.onSkuDetailsResponse(new BillingResult(OK, ""), found);
+        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
         Log.i(TAG, "queryPurchasesAsync " + skuType);
-        listener.onQueryPurchasesResponse(new BillingResult(OK, ""), new ArrayList<>(owned.values()));
+        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(owned.values()));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.getPurchaseToken();
         Log.i(TAG, "consumeAsync " + token);
         if (owned.remove(token) != null) {
-            listener.onConsumeResponse(new BillingResult(OK, ""), token);
+            listener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), token);
         } else {
-            listener.onConsumeResponse(new BillingResult(ITEM_NOT_OWNED, "Item is not owned"), token);
+            listener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned"), token);
         }
+    }
+
+    public @interface BillingResponseCode {
+        int OK = 0;
+        int ITEM_UNAVAILABLE = 4;
+        int ERROR = 6;
+        int ITEM_NOT_OWNED = 8;
     }
 
     public static class Builder {

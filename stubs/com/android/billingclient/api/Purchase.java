@@ -9,6 +9,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
@@ -36,7 +40,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 1);
+        return json.optInt("purchaseState", PurchaseState.PURCHASED);
     }
 
     public ArrayList<String> getSkus() {

@@ -93,7 +93,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
 
     private void handlePurchase(Purchase purchase) {
         // Only purchases in the "purchased" state are passed on for verification
-        if (purchase.getPurchaseState() == 1) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Only the first sku is used. The item must already be in items, because the verifier
             // reads its price and currency.
             this.verifier.handlePurchase(purchase, true, findItem(purchase.getSkus().get(0)));
@@ -124,7 +124,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
             // An unknown sku makes findItem return null, so this throws and the catch reports the
             // failure to native code.
             final BillingResult result = this.billingClient.launchBillingFlow(this.activity, BillingFlowParams.newBuilder().setSkuDetails(findItem(sku).getSkuDetails()).build());
-            if (result.getResponseCode() != 0) {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +176,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     private void onQueryProductDetails(BillingResult result, List<SkuDetails> list) {
-        if (result.getResponseCode() == 0 && list != null) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (SkuDetails skuDetails : list) {
                 AndroidInAppItem findItem = findItem(skuDetails.getSku());
                 if (findItem != null) {
@@ -209,7 +209,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     private void onQueryPurchases(BillingResult result, List<Purchase> list) {
-        if (result.getResponseCode() == 0) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // A successful result is taken to carry a non-null list.
             for (Purchase handlePurchase : list) {
                 handlePurchase(handlePurchase);
@@ -253,7 +253,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     private void consumePurchase(boolean z, final Purchase purchase) {
         if (z) {
             this.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (result, purchaseToken) -> {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     AndroidStoreAdapter.this.retryCount = 0;
                     AndroidStoreAdapter.nativeTellQtInAppWasConsumed(purchase.getSkus().get(0));
                     return;
@@ -280,7 +280,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
 
     /**
      * Queues the task and starts at most one connection, so calls made while connecting only
-     * queue. Queued tasks run and are cleared only on a 0 response. Otherwise they wait for a
+     * queue. Queued tasks run and are cleared only on an OK response. Otherwise they wait for a
      * later successful connection.
      */
     private void connectAndRun(Runnable runnable) {
@@ -305,7 +305,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
                 @Override
                 public void onBillingSetupFinished(@NonNull BillingResult result) {
                     AndroidStoreAdapter.this.connecting = false;
-                    if (result.getResponseCode() == 0) {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (Runnable task : AndroidStoreAdapter.this.pendingTasks) {
                             task.run();
                         }
@@ -322,8 +322,8 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
 
     @Override
     public void onPurchasesUpdated(final BillingResult result, final List<Purchase> list) {
-        // A non-zero response or a null list is reported as a purchase failure.
-        if (result.getResponseCode() != 0 || list == null) {
+        // A response other than OK or a null list is reported as a purchase failure.
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null) {
             AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 @Override
                 public void run() {

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -51,10 +52,10 @@ public class AndroidLocalNotificationAdapter {
     }
 
     private boolean canPostNotifications() {
-        // Below API 33 no runtime permission is needed. 0 is PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 33
+        // Below API 33 no runtime permission is needed.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || ContextCompat.checkSelfPermission(activity.getApplicationContext(),
-                "android.permission.POST_NOTIFICATIONS") == 0;
+                "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

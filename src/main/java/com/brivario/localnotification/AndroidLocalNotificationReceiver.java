@@ -135,7 +135,7 @@ public class AndroidLocalNotificationReceiver extends BroadcastReceiver {
                     .setSmallIcon(R.mipmap.notification_icon)
                     .setContentText(notificationMessage)
                     .setContentTitle(notificationTitle)
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -173,7 +173,7 @@ public class AndroidImagePicker
         newRect.offset(extendedLeft, extendedTop);
 
         // The white fill shows only where the source has transparent pixels.
-        cnv.drawColor(Color.rgb(255, 255, 255));
+        cnv.drawColor(Color.WHITE);
         cnv.drawBitmap(original, origRect, newRect, null);
 
         return resultBitmap;

@@ -40,32 +40,32 @@ public class AndroidInAppItem extends AndroidGooglePlayInAppItem {
         return skuDetails;
     }
 
-    void setCurrency(String str) {
-        this.currency = str;
+    void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    void setDescription(String str) {
-        this.description = str;
+    void setDescription(String description) {
+        this.description = description;
     }
 
     /**
      * Holds the decimal amount string, e.g. "4.99". priceWithCurrency holds the store's formatted
      * price.
      */
-    void setPrice(String price2) {
-        this.price = price2;
+    void setPrice(String price) {
+        this.price = price;
     }
 
-    void setPriceWithCurrency(String str) {
-        this.priceWithCurrency = str;
+    void setPriceWithCurrency(String priceWithCurrency) {
+        this.priceWithCurrency = priceWithCurrency;
     }
 
-    void setSkuDetails(SkuDetails skuDetails2) {
-        this.skuDetails = skuDetails2;
+    void setSkuDetails(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
     }
 
-    void setTitle(String str) {
-        this.title = str;
+    void setTitle(String title) {
+        this.title = title;
     }
 
 }

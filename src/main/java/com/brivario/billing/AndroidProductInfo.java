@@ -33,13 +33,13 @@ public class AndroidProductInfo {
     @Keep
     private String transactionId = "";
 
-    public AndroidProductInfo(Purchase purchase, int playerId2, String currency2, String price2) {
+    public AndroidProductInfo(Purchase purchase, int playerId, String currency, String price) {
         this.signedData = purchase.getOriginalJson();
         this.transactionId = purchase.getOrderId();
         this.signature = purchase.getSignature();
-        this.currency = currency2;
-        this.price = price2;
-        this.playerId = playerId2;
+        this.currency = currency;
+        this.price = price;
+        this.playerId = playerId;
         // Without an order id, derive a stable id from the signed purchase data
         if (TextUtils.isEmpty(this.transactionId)) {
             this.transactionId = md5Hex(purchase.getOriginalJson());
@@ -50,12 +50,12 @@ public class AndroidProductInfo {
      * Hex-encodes the MD5 of the string's default-charset bytes, so 16 digest bytes give 32
      * lowercase chars. Returns "" if MD5 is unavailable.
      */
-    private String md5Hex(String str) {
+    private String md5Hex(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(text.getBytes());
             StringBuilder sb = new StringBuilder();
-            for (byte b : instance.digest()) {
+            for (byte b : digest.digest()) {
                 // Masking with 255 maps a negative byte into 0..255, e.g. -1 gives "ff". The loop
                 // pads 0x0a to "0a".
                 String hexString = Integer.toHexString(b & 255);

@@ -65,18 +65,18 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     @Keep
     static native void nativeTellQtInAppWasConsumed(String str);
 
-    public AndroidStoreAdapter(Activity activity2) {
-        this.activity = activity2;
-        this.items = new ArrayList();
-        this.billingClient = BillingClient.newBuilder(activity2).setListener(this).enablePendingPurchases().build();
+    public AndroidStoreAdapter(Activity activity) {
+        this.activity = activity;
+        this.items = new ArrayList<>();
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         this.verifier = new PurchaseVerifier();
         this.verifier.setListener(this);
         initTasks();
     }
 
-    private AndroidInAppItem findItem(String str) {
+    private AndroidInAppItem findItem(String sku) {
         for (AndroidInAppItem androidInAppItem : this.items) {
-            if (androidInAppItem.getSku().equals(str)) {
+            if (androidInAppItem.getSku().equals(sku)) {
                 return androidInAppItem;
             }
         }
@@ -84,11 +84,11 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     private List<String> getProductIds() {
-        ArrayList arrayList = new ArrayList();
-        for (AndroidInAppItem sku : this.items) {
-            arrayList.add(sku.getSku());
+        List<String> productIds = new ArrayList<>();
+        for (AndroidInAppItem item : this.items) {
+            productIds.add(item.getSku());
         }
-        return arrayList;
+        return productIds;
     }
 
     private void handlePurchase(Purchase purchase) {
@@ -103,17 +103,17 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     private void initTasks() {
         this.initTask = new Runnable() {
             public void run() {
-                AndroidStoreAdapter.this.reloadProducts();
+                reloadProducts();
             }
         };
         this.refreshTask = new Runnable() {
             public void run() {
-                AndroidStoreAdapter.this.queryPurchasesInApp();
+                queryPurchasesInApp();
             }
         };
         this.queryTask = new Runnable() {
             public void run() {
-                AndroidStoreAdapter.this.queryProductDetails();
+                queryProductDetails();
             }
         };
     }
@@ -128,7 +128,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
                 AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                     @Override
                     public void run() {
-                        AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+                        nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
                     }
                 });
             }
@@ -137,7 +137,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
             AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 @Override
                 public void run() {
-                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(e.getLocalizedMessage());
+                    nativeTellQtInAppPurchaseFailed(e.getLocalizedMessage());
                 }
             });
         }
@@ -150,25 +150,25 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     @Keep
-    public void nativeCallFetchIapInfoForProducts(String[] strArr) {
+    public void nativeCallFetchIapInfoForProducts(String[] skus) {
         // Replaces the item list. Every item is consumable and auto-consumable, and earlier
         // SkuDetails are dropped until the query returns.
         this.items.clear();
-        for (String str : strArr) {
-            this.items.add(new AndroidInAppItem(str, true, true));
+        for (String sku : skus) {
+            this.items.add(new AndroidInAppItem(sku, true, true));
         }
         runWhenConnected(this.queryTask);
     }
 
     @Keep
-    public void nativeCallInAppVerified(String str) {
-        this.verifier.onVerified(str);
+    public void nativeCallInAppVerified(String transactionId) {
+        this.verifier.onVerified(transactionId);
     }
 
     @Keep
-    public void nativeCallInitGooglePlayManagerForPlayer(int i) {
+    public void nativeCallInitGooglePlayManagerForPlayer(int playerId) {
         try {
-            this.verifier.setPlayerId(i);
+            this.verifier.setPlayerId(playerId);
             connectAndRun(this.initTask);
         } catch (Exception e) {
             logger.severe("initGooglePlayManagerForPlayer exception: " + e.getMessage());
@@ -178,28 +178,27 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     private void onQueryProductDetails(BillingResult result, List<SkuDetails> list) {
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (SkuDetails skuDetails : list) {
-                AndroidInAppItem findItem = findItem(skuDetails.getSku());
-                if (findItem != null) {
-                    findItem.setSkuDetails(skuDetails);
-                    findItem.setTitle(skuDetails.getTitle());
+                AndroidInAppItem item = findItem(skuDetails.getSku());
+                if (item != null) {
+                    item.setSkuDetails(skuDetails);
+                    item.setTitle(skuDetails.getTitle());
                     // Converts micros to a decimal amount, e.g. 4990000 gives "4.99". Zero micros
                     // is reported as "1.0".
-                    float f = 1.0f;
+                    float price = 1.0f;
                     if (skuDetails.getPriceAmountMicros() != 0) {
-                        f = ((float) skuDetails.getPriceAmountMicros()) / 1000000.0f;
+                        price = skuDetails.getPriceAmountMicros() / 1000000.0f;
                     }
-                    String f2 = Float.toString(f);
-                    findItem.setCurrency(skuDetails.getPriceCurrencyCode());
-                    findItem.setDescription(skuDetails.getDescription());
-                    findItem.setPriceWithCurrency(skuDetails.getPrice());
-                    findItem.setPrice(f2);
+                    item.setCurrency(skuDetails.getPriceCurrencyCode());
+                    item.setDescription(skuDetails.getDescription());
+                    item.setPriceWithCurrency(skuDetails.getPrice());
+                    item.setPrice(Float.toString(price));
                 }
             }
             // Items the store did not return are still sent, without details or price.
             final String itemsJson = new Gson().toJson(this.items);
             AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 public void run() {
-                    AndroidStoreAdapter.nativePassInAppItemsToQt(itemsJson);
+                    nativePassInAppItemsToQt(itemsJson);
                 }
             });
             // Purchases are re-queried after prices are set, because the verifier copies price and
@@ -211,16 +210,15 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     private void onQueryPurchases(BillingResult result, List<Purchase> list) {
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // A successful result is taken to carry a non-null list.
-            for (Purchase handlePurchase : list) {
-                handlePurchase(handlePurchase);
+            for (Purchase purchase : list) {
+                handlePurchase(purchase);
             }
         }
     }
 
     private void queryProductDetails() {
-        BillingClient client = this.billingClient;
         // With no product ids or no ready client, the query is skipped silently.
-        if (client != null && client.isReady() && getProductIds().size() > 0) {
+        if (this.billingClient != null && this.billingClient.isReady() && getProductIds().size() > 0) {
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
             builder.setSkusList(getProductIds()).setType("inapp");
             this.billingClient.querySkuDetailsAsync(builder.build(), (result, list) -> onQueryProductDetails(result, list));
@@ -228,8 +226,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     private void queryPurchasesInApp() {
-        BillingClient client = this.billingClient;
-        if (client != null && client.isReady()) {
+        if (this.billingClient != null && this.billingClient.isReady()) {
             this.billingClient.queryPurchasesAsync("inapp", (result, list) -> onQueryPurchases(result, list));
         }
     }
@@ -239,8 +236,7 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     private void runWhenConnected(Runnable runnable) {
-        BillingClient client = this.billingClient;
-        if (client == null || !client.isReady()) {
+        if (this.billingClient == null || !this.billingClient.isReady()) {
             connectAndRun(runnable);
         } else {
             runnable.run();
@@ -248,27 +244,27 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
     }
 
     /**
-     * Only verified purchases (z true) are consumed. Otherwise nothing is sent.
+     * Only verified purchases are consumed. Otherwise nothing is sent.
      */
-    private void consumePurchase(boolean z, final Purchase purchase) {
-        if (z) {
+    private void consumePurchase(boolean verified, final Purchase purchase) {
+        if (verified) {
             this.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (result, purchaseToken) -> {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    AndroidStoreAdapter.this.retryCount = 0;
-                    AndroidStoreAdapter.nativeTellQtInAppWasConsumed(purchase.getSkus().get(0));
+                    retryCount = 0;
+                    nativeTellQtInAppWasConsumed(purchase.getSkus().get(0));
                     return;
                 }
                 // Up to 3 retries at retryCount × 2000 ms, giving delays of 0, 2000 and 4000 ms.
                 // Each retry re-queries purchases, and the failure is reported to native code
                 // either way.
-                if (AndroidStoreAdapter.this.retryCount < 3) {
-                    AndroidStoreAdapter.this.handler.postDelayed(new Runnable() {
+                if (retryCount < 3) {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            AndroidStoreAdapter.this.retryInit();
+                            retryInit();
                         }
-                    }, ((long) AndroidStoreAdapter.this.retryCount) * 2000);
+                    }, retryCount * 2000L);
                 }
-                AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+                nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
             });
         }
     }
@@ -292,24 +288,24 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
             this.billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingServiceDisconnected() {
-                    AndroidStoreAdapter.this.connecting = false;
+                    connecting = false;
                     // Clears the connecting flag and tries again after 10 s, queuing initTask to
                     // reload products.
-                    AndroidStoreAdapter.this.handler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            AndroidStoreAdapter.this.retryConnect();
+                            retryConnect();
                         }
                     }, 10000);
                 }
 
                 @Override
                 public void onBillingSetupFinished(@NonNull BillingResult result) {
-                    AndroidStoreAdapter.this.connecting = false;
+                    connecting = false;
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        for (Runnable task : AndroidStoreAdapter.this.pendingTasks) {
+                        for (Runnable task : pendingTasks) {
                             task.run();
                         }
-                        AndroidStoreAdapter.this.pendingTasks.clear();
+                        pendingTasks.clear();
                     }
                 }
             });
@@ -327,22 +323,22 @@ public class AndroidStoreAdapter implements PurchasesUpdatedListener, PurchaseVe
             AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
                 @Override
                 public void run() {
-                    AndroidStoreAdapter.nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
+                    nativeTellQtInAppPurchaseFailed(result.getDebugMessage());
                 }
             });
             return;
         }
-        for (Purchase handlePurchase : list) {
-            handlePurchase(handlePurchase);
+        for (Purchase purchase : list) {
+            handlePurchase(purchase);
         }
     }
 
     @Override
-    public void onPurchaseReady(final Purchase purchase, final boolean z, final boolean z2) {
-        // z decides whether the purchase is consumed. z2 is not used here.
+    public void onPurchaseReady(final Purchase purchase, final boolean verified, final boolean consumable) {
+        // verified decides whether the purchase is consumed. consumable is not used here.
         runWhenConnected(new Runnable() {
             public void run() {
-                AndroidStoreAdapter.this.consumePurchase(z, purchase);
+                consumePurchase(verified, purchase);
             }
         });
     }

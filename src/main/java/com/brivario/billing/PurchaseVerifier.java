@@ -17,14 +17,14 @@ import java.util.logging.Logger;
 class PurchaseVerifier {
 
     private static final Logger logger = Logger.getLogger(PurchaseVerifier.class.getSimpleName());
-    private final List<String> pendingIds = new ArrayList();
-    private final Map<String, PendingPurchase> pendingPurchases = new HashMap();
+    private final List<String> pendingIds = new ArrayList<>();
+    private final Map<String, PendingPurchase> pendingPurchases = new HashMap<>();
     private int playerId = 0;
     private PurchaseListener listener = null;
 
     public interface PurchaseListener {
 
-        void onPurchaseReady(Purchase purchase, boolean z, boolean z2);
+        void onPurchaseReady(Purchase purchase, boolean verified, boolean consumable);
     }
 
     /**
@@ -35,18 +35,17 @@ class PurchaseVerifier {
         return !TextUtils.isEmpty(purchase.getOriginalJson()) && !TextUtils.isEmpty(purchase.getSignature());
     }
 
-    private void onPurchaseReady(Purchase purchase, boolean z, boolean z2) {
-        PurchaseListener purchaseListener = this.listener;
-        if (purchaseListener != null) {
-            purchaseListener.onPurchaseReady(purchase, z, z2);
+    private void onPurchaseReady(Purchase purchase, boolean verified, boolean consumable) {
+        if (this.listener != null) {
+            this.listener.onPurchaseReady(purchase, verified, consumable);
         }
     }
 
-    private void storePendingVerification(Purchase purchase, boolean z, AndroidInAppItem androidInAppItem) {
+    private void storePendingVerification(Purchase purchase, boolean consumable, AndroidInAppItem androidInAppItem) {
         final PendingPurchase pendingPurchase = new PendingPurchase();
         // androidInAppItem must be non-null, because its currency and price go into the payload.
         final AndroidProductInfo androidProductInfo = new AndroidProductInfo(purchase, this.playerId, androidInAppItem.getCurrency(), androidInAppItem.getPrice());
-        pendingPurchase.consumable = z;
+        pendingPurchase.consumable = consumable;
         pendingPurchase.transactionId = androidProductInfo.getTransactionId();
         pendingPurchase.purchase = purchase;
         // A second purchase with the same transaction id replaces the first entry.
@@ -59,19 +58,19 @@ class PurchaseVerifier {
         });
     }
 
-    void onVerified(String str) {
-        PendingPurchase pendingPurchase = this.pendingPurchases.get(str);
+    void onVerified(String transactionId) {
+        PendingPurchase pendingPurchase = this.pendingPurchases.get(transactionId);
         // The id is recorded even when no purchase is pending under it.
-        if (!this.pendingIds.contains(str)) {
-            this.pendingIds.add(str);
+        if (!this.pendingIds.contains(transactionId)) {
+            this.pendingIds.add(transactionId);
         }
         if (pendingPurchase != null) {
             try {
                 onPurchaseReady(pendingPurchase.purchase, true, pendingPurchase.consumable);
                 // Entries are removed only after the listener returns. If it throws, they stay for
                 // a later call.
-                this.pendingPurchases.remove(str);
-                this.pendingIds.remove(str);
+                this.pendingPurchases.remove(transactionId);
+                this.pendingIds.remove(transactionId);
             } catch (Exception e) {
                 logger.severe("onVerified exception: " + e.getMessage());
             }
@@ -82,15 +81,15 @@ class PurchaseVerifier {
         this.listener = purchaseListener;
     }
 
-    public void setPlayerId(int i) {
-        this.playerId = i;
+    public void setPlayerId(int playerId) {
+        this.playerId = playerId;
     }
 
-    public void handlePurchase(Purchase purchase, boolean z, AndroidInAppItem androidInAppItem) {
+    public void handlePurchase(Purchase purchase, boolean consumable, AndroidInAppItem androidInAppItem) {
         if (isValidPurchase(purchase)) {
-            storePendingVerification(purchase, z, androidInAppItem);
+            storePendingVerification(purchase, consumable, androidInAppItem);
         } else {
-            onPurchaseReady(purchase, false, z);
+            onPurchaseReady(purchase, false, consumable);
         }
     }
 }

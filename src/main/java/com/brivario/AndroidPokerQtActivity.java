@@ -209,17 +209,14 @@ public class AndroidPokerQtActivity extends QtActivity
 		if (!storeDownloadShown) {
 			storeDownloadShown = true;
 
-			if (!fallbackUi) {
-				fallbackUi = true;
-			}
+			fallbackUi = true;
 
 			setContentView(R.layout.wrong_variant);
 
-			Button nativeUtilsTemp;
-			nativeUtilsTemp = (Button) findViewById(R.id.downloadButton);
+			Button downloadButton = findViewById(R.id.downloadButton);
 
-			if (nativeUtilsTemp != null) {
-				nativeUtilsTemp.setOnClickListener(new View.OnClickListener() {
+			if (downloadButton != null) {
+				downloadButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A click does nothing while nativeUtils is unset.
@@ -230,13 +227,13 @@ public class AndroidPokerQtActivity extends QtActivity
 				});
 			}
 
-			final TextView moreInfoTextView = (TextView) findViewById(R.id.moreInfoTextView);
+			final TextView moreInfoTextView = findViewById(R.id.moreInfoTextView);
 
 			if (moreInfoTextView != null) {
 				moreInfoTextView.setText(getString(R.string.wrongVariantMoreInfo, getString(R.string.applicationName)));
 			}
 
-			TextView whyTextView = (TextView) findViewById(R.id.whyTextView);
+			TextView whyTextView = findViewById(R.id.whyTextView);
 			if (whyTextView != null) {
 				whyTextView.setPaintFlags(whyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				whyTextView.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class AndroidGoogleAdapter {
     private static GoogleSignInClient signInClient = null;
 
     @Keep
-    private static native void nativeGoogleLoginSuccessWithToken(String Idtoken);
+    private static native void nativeGoogleLoginSuccessWithToken(String idToken);
 
    @Keep
     private static native void nativeGoogleLoginFail(String errorMsg);
@@ -84,10 +84,10 @@ public class AndroidGoogleAdapter {
         signInClient.silentSignIn();
     }
 
-    private static void notifyLoginSuccess(final String Idtoken ) {
+    private static void notifyLoginSuccess(final String idToken) {
         AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
             public void run() {
-                nativeGoogleLoginSuccessWithToken(Idtoken);
+                nativeGoogleLoginSuccessWithToken(idToken);
             }
         });
     }
@@ -100,10 +100,10 @@ public class AndroidGoogleAdapter {
         });
     }
 
-    private static void notifyLoginError(final String Idtoken) {
+    private static void notifyLoginError(final String errorMsg) {
         AndroidCppLoadedInfo.runWhenCppLoaded(new Runnable() {
             public void run() {
-                notifyLoginFail(Idtoken);
+                notifyLoginFail(errorMsg);
             }
         });
     }

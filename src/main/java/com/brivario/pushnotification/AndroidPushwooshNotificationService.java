@@ -54,5 +54,5 @@ public class AndroidPushwooshNotificationService extends NotificationServiceExte
     private static native void nativePushClickedWithId(String pushId);
 
     @Keep
-    private static native void nativePushAction(String pushId);
+    private static native void nativePushAction(String action);
 }

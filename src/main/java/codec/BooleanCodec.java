@@ -5,22 +5,22 @@ package codec;
  */
 public final class BooleanCodec {
 
-	public boolean matchesTag(byte arg0) {
-		return arg0 == -7;
+	public boolean matchesTag(byte tag) {
+		return tag == -7;
 	}
 
-	public boolean read(byte[] bArray) {
-		return this.readAt(bArray, 0);
+	public boolean read(byte[] data) {
+		return this.readAt(data, 0);
 	}
 
 	/**
-	 * Skips the tag byte at i; any non-zero value byte reads as true.
+	 * Skips the tag byte at offset; any non-zero value byte reads as true.
 	 */
-	public boolean readAt(byte[] bArray, int i) {
-			return bArray[i + 1] != 0;
+	public boolean readAt(byte[] data, int offset) {
+			return data[offset + 1] != 0;
 	}
 
-	public byte[] encode(boolean bl) {
-		return new byte[]{-7, (byte) (bl ? 1 : 0)};
+	public byte[] encode(boolean value) {
+		return new byte[]{-7, (byte) (value ? 1 : 0)};
 	}
 }

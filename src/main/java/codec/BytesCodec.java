@@ -2,20 +2,20 @@ package codec;
 
 public final class BytesCodec {
 
-	public boolean matchesTag(byte arg0) {
-		return arg0 == -12;
+	public boolean matchesTag(byte tag) {
+		return tag == -12;
 	}
 
 	/**
 	 * The payload is everything after the one-byte tag, so its length is the total minus one.
 	 */
-	public byte[] read(byte[] bArray) {
-		return this.readAt(bArray, 0, bArray.length - 1);
+	public byte[] read(byte[] data) {
+		return this.readAt(data, 0, data.length - 1);
 	}
 
-	public byte[] readAt(byte[] bArray, int n, int n2) {
-		byte[] byArray = new byte[n2];
-		System.arraycopy(bArray, n + 1, byArray, 0, n2);
-		return byArray;
+	public byte[] readAt(byte[] data, int offset, int length) {
+		byte[] result = new byte[length];
+		System.arraycopy(data, offset + 1, result, 0, length);
+		return result;
 	}
 }

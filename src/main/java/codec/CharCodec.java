@@ -2,18 +2,18 @@ package codec;
 
 public final class CharCodec {
 
-    public char read(byte[] arg0) {
-        return this.readAt(arg0, 0);
+    public char read(byte[] data) {
+        return this.readAt(data, 0);
     }
 
     /**
-     * Big-endian: arg1+1 holds the high byte and arg1+2 the low byte, after the tag.
+     * Big-endian: offset+1 holds the high byte and offset+2 the low byte, after the tag.
      */
-    public char readAt(byte[] arg0, int arg1) {
-        return (char) ((arg0[arg1 + 1] << 8) + (arg0[arg1 + 2] & 255));
+    public char readAt(byte[] data, int offset) {
+        return (char) ((data[offset + 1] << 8) + (data[offset + 2] & 255));
     }
 
-    public boolean matchesTag(byte arg0) {
-        return arg0 == -10;
+    public boolean matchesTag(byte tag) {
+        return tag == -10;
     }
 }

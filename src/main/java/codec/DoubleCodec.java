@@ -2,8 +2,8 @@ package codec;
 
 public final class DoubleCodec {
 
-	public double read(byte[] arg0) {
-		return this.readAt(arg0, 0);
+	public double read(byte[] data) {
+		return this.readAt(data, 0);
 	}
 
 	/**

@@ -2,22 +2,22 @@ package codec;
 
 public final class FloatCodec {
 
-    public float read(byte[] arg0) {
-        return this.readAt(arg0, 0);
+    public float read(byte[] data) {
+        return this.readAt(data, 0);
     }
 
     /**
-     * Reads the four big-endian bytes after the tag at arg1, mirroring encode.
+     * Reads the four big-endian bytes after the tag at offset, mirroring encode.
      */
-    public float readAt(byte[] arg0, int arg1) {
-        return Float.intBitsToFloat((arg0[arg1 + 4] & 255) +
-                ((arg0[arg1 + 3] & 255) << 8) +
-                ((arg0[arg1 + 2] & 255) << 16) +
-                (arg0[arg1 + 1] << 24));
+    public float readAt(byte[] data, int offset) {
+        return Float.intBitsToFloat((data[offset + 4] & 255) +
+                ((data[offset + 3] & 255) << 8) +
+                ((data[offset + 2] & 255) << 16) +
+                (data[offset + 1] << 24));
     }
 
-    public boolean matchesTag(byte arg0) {
-        return arg0 == -6;
+    public boolean matchesTag(byte tag) {
+        return tag == -6;
     }
 
 	/**

@@ -8,8 +8,8 @@ public final class IntCodec {
 		return 5;
 	}
 
-	public int read(byte[] arg0) {
-		return this.readAt(arg0, 0);
+	public int read(byte[] data) {
+		return this.readAt(data, 0);
 	}
 
 	/**
@@ -27,13 +27,13 @@ public final class IntCodec {
 		return b == -3;
 	}
 
-	public byte[] encode(int arg0) {
+	public byte[] encode(int value) {
 		byte[] result = new byte[5];
 		result[0] = -3;
-		result[1] = (byte) (arg0 >>> 24 & 255);
-		result[2] = (byte) (arg0 >>> 16 & 255);
-		result[3] = (byte) (arg0 >>> 8 & 255);
-		result[4] = (byte) (arg0 & 255);
+		result[1] = (byte) (value >>> 24 & 255);
+		result[2] = (byte) (value >>> 16 & 255);
+		result[3] = (byte) (value >>> 8 & 255);
+		result[4] = (byte) (value & 255);
 		return result;
 	}
 }

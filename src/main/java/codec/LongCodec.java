@@ -1,8 +1,8 @@
 package codec;
 
 public final class LongCodec {
-	public long read(byte[] arg0) {
-		return this.readAt(arg0, 0);
+	public long read(byte[] data) {
+		return this.readAt(data, 0);
 	}
 
 	/**
@@ -26,8 +26,8 @@ public final class LongCodec {
 	/**
 	 * Nine bytes: the tag, then the value, most significant byte first.
 	 */
-	public byte[] encode(long arg0) {
-		return new byte[]{-4, (byte) (arg0 >>> 56), (byte) (arg0 >>> 48), (byte) (arg0 >>> 40),
-			(byte) (arg0 >>> 32), (byte) (arg0 >>> 24), (byte) (arg0 >>> 16), (byte) (arg0 >>> 8), (byte) arg0};
+	public byte[] encode(long value) {
+		return new byte[]{-4, (byte) (value >>> 56), (byte) (value >>> 48), (byte) (value >>> 40),
+			(byte) (value >>> 32), (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
 	}
 }

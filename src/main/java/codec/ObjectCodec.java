@@ -42,7 +42,7 @@ public final class ObjectCodec {
 		return objectReader.read(arg0, arg1);
 	}
 
-	public boolean matchesTag(byte arg0) {
-		return arg0 == -11;
+	public boolean matchesTag(byte tag) {
+		return tag == -11;
 	}
 }

@@ -2,23 +2,23 @@ package codec;
 
 public final class StringCodec {
 
-    public String read(byte[] arg0) {
-        return this.readAt(arg0, 0, arg0.length - 1);
+    public String read(byte[] data) {
+        return this.readAt(data, 0, data.length - 1);
     }
 
-    public String readAt(byte[] arg0, int arg1, int arg2) {
-        // arg2 is the byte count after the tag. The bytes are decoded with the platform default
+    public String readAt(byte[] data, int offset, int length) {
+        // length is the byte count after the tag. The bytes are decoded with the platform default
         // charset.
-        return new String(arg0, arg1 + 1, arg2);
+        return new String(data, offset + 1, length);
     }
 
-    public boolean matchesTag(byte arg0) {
-        return arg0 == -2;
+    public boolean matchesTag(byte tag) {
+        return tag == -2;
     }
 
-	public byte[] encode(String arg0) {
+	public byte[] encode(String value) {
 		// Uses the platform default charset, as readAt does.
-		byte[] stringBytes = arg0.getBytes();
+		byte[] stringBytes = value.getBytes();
 		byte[] result = new byte[stringBytes.length + 1];
 		result[0] = -2;
 		System.arraycopy(stringBytes, 0, result, 1, stringBytes.length);
